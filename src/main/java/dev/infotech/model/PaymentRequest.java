@@ -1,0 +1,41 @@
+package dev.infotech.model;
+
+import java.io.Serializable;
+
+public class PaymentRequest implements Serializable {
+
+    private String type,amount,status="0",mobileNo,requestId;
+
+    public String getRequestId() {
+        return this.requestId;
+    }
+
+    public void setStatus(String status) {
+        this.status=status;
+    }
+    public PaymentRequest(String requestId,String type,String balance,String mobileNo) {
+
+        this.requestId = requestId;
+        this.type = type;
+        this.amount = balance;
+        this.mobileNo = mobileNo;
+
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public String getMobileNo() {
+        return this.mobileNo;
+    }
+
+    public String getAmount() {
+        return this.amount;
+    }
+
+
+    public String getStatus() {
+        return this.status;
+    }
+}
