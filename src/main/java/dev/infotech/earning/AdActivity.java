@@ -74,7 +74,7 @@ public class AdActivity extends AppCompatActivity {
          */
         toolbar = (Toolbar) findViewById(R.id.toolbar_ad);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         textView = (TextView) findViewById(R.id.tv_ad);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out);
         anim.setRepeatMode(Animation.REVERSE);
@@ -318,12 +318,12 @@ public class AdActivity extends AppCompatActivity {
         } else {
             alert=new AlertDialog.Builder(this);
         }
-        alert.a("Ad View");
-        alert.b("Ad Successfully Viewed");
-        alert.a(false);
+        alert.setTitle("Ad View");
+        alert.setMessage("Ad Successfully Viewed");
+        alert.setCancelable(false);
         alert.setIcon(getResources().getDrawable(R.mipmap.icon));
-        alert.a("OK",new AlertOkListener());
-        alert.c();
+        alert.setPositiveButton("OK", new AlertOkListener());
+        alert.show();
     }
 
     private void loadInter() {
@@ -333,7 +333,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
     private void showInterAd(){
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new InterstitialCloseListener());
         } else {
@@ -357,7 +357,7 @@ public class AdActivity extends AppCompatActivity {
     }
     private void showRewardedVideo() {
         if (rewardedVideoAd.isLoaded()) {
-            rewardedVideoAd.a();
+            rewardedVideoAd.show();
         }
     }
 

@@ -65,25 +65,25 @@ public class AppInstallFragment extends Fragment{
             alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
         }
 
-        alertDialog.a("No Ads!!!");
-        alertDialog.b("Sorry!!! No Ads For Today");
-        alertDialog.a(false);
+        alertDialog.setTitle("No Ads!!!");
+        alertDialog.setMessage("Sorry!!! No Ads For Today");
+        alertDialog.setCancelable(false);
         alertDialog.setIcon(getResources().getDrawable(R.mipmap.icon));
-        alertDialog.a("OK", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        alertDialog.c();
+        alertDialog.show();
     }
 
 
 
     private void showInterAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             interstitialAd.setAdListener(new InterstitialCloseListener());
         }
     }

@@ -35,9 +35,9 @@ public class SplashActivity extends AppCompatActivity {
         else
             alertDialog = new android.support.v7.app.AlertDialog.Builder(SplashActivity.this);
 
-        alertDialog.b("Please connect to internet and try again");
-        alertDialog.a("EXIT", new ExitAlertListener());
-        alertDialog.c();
+        alertDialog.setMessage("Please connect to internet and try again");
+        alertDialog.setPositiveButton("EXIT", new ExitAlertListener());
+        alertDialog.show();
     }
 
     private void openUpdateAlert() {
@@ -46,12 +46,12 @@ public class SplashActivity extends AppCompatActivity {
             alertDialog = new android.support.v7.app.AlertDialog.Builder(SplashActivity.this);
         else
             alertDialog = new android.support.v7.app.AlertDialog.Builder(SplashActivity.this);
-        alertDialog.a("Update");
-        alertDialog.a(false);
-        alertDialog.b("Please update your app");
-        alertDialog.a("Update", new UpdateClickListener());
-        alertDialog.b("EXIT", new ExitDialogListener());
-        alertDialog.c();
+        alertDialog.setTitle("Update");
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage("Please update your app");
+        alertDialog.setPositiveButton("Update", new UpdateClickListener());
+        alertDialog.setNegativeButton("EXIT", new ExitDialogListener());
+        alertDialog.show();
     }
     private void openUpdateAlert1() {
         android.support.v7.app.AlertDialog.Builder alertDialog;
@@ -59,17 +59,17 @@ public class SplashActivity extends AppCompatActivity {
             alertDialog = new android.support.v7.app.AlertDialog.Builder(SplashActivity.this);
         else
             alertDialog = new android.support.v7.app.AlertDialog.Builder(SplashActivity.this);
-        alertDialog.a("Server Maintenance");
-        alertDialog.a(false);
-        alertDialog.b("Server Under Maintenance!!! Please Try Again After Some Time");
-        alertDialog.c("Ok", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Server Maintenance");
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage("Server Under Maintenance!!! Please Try Again After Some Time");
+        alertDialog.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 finish();
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

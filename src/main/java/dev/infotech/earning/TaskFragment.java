@@ -204,23 +204,23 @@ public class TaskFragment extends Fragment {
             mBuilder = new AlertDialog.Builder(getActivity());
         }
 
-        mBuilder.a("No Ads!!!");
-        mBuilder.b("Sorry!!! No Ads For Today");
+        mBuilder.setTitle("No Ads!!!");
+        mBuilder.setMessage("Sorry!!! No Ads For Today");
         // Back presses and outside touches do not dismiss this dialog.
         mBuilder.setCancelable(false);
         mBuilder.setIcon(getResources().getDrawable(R.mipmap.icon));
-        mBuilder.a("OK", new DialogInterface.OnClickListener() {
+        mBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
             }
         });
-        mBuilder.c();
+        mBuilder.show();
     }
 
     private void showInterAd(){
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             // On this path, AdActivity opens only after the interstitial is closed, through
             // InterstitialCloseListener.
             InterstitialCloseListener disp = new InterstitialCloseListener();

@@ -22,7 +22,7 @@ public class AppConstants {
     public static String userType = "User";
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
-    private static String baseUrl = "http://www.earning-backend.example/paytm_cash/";
+    private static String baseUrl = System.getProperty("earning.baseUrl", "http://www.earning-backend.example/paytm_cash/");
     public static String checkUpdateUrl = baseUrl + "checkupdate.php";
     public static String myEarningUrl = baseUrl + "myearning.php";
     public static String rateUrl = baseUrl + "rate.php";
@@ -49,6 +49,7 @@ public class AppConstants {
     public static double rewardRate=0.4;
     public static double multiplier=1;
     public static double maxLimit=120;
+    public static long waitTimeMillis=30000;
     public static double minLimit=20;
     public static String lastMessage="";
     public static Boolean loggedIn=false;

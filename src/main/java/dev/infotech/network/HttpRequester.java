@@ -32,6 +32,8 @@ public class HttpRequester {
     static String responseText = "";
 
     public String executeRequest(String url, String method, List<NameValuePair> params) {
+        inputStream = null;
+        responseText = "";
 
         try {
             if ("POST".equals(method)) {
@@ -67,7 +69,6 @@ public class HttpRequester {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Reads the shared stream; if reading fails, the previous response text is returned.
         try {
             BufferedReader reader = new BufferedReader
                     (new InputStreamReader(inputStream, "utf-8"), 8);

@@ -1,0 +1,146 @@
+package dev.infotech.earning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import dev.infotech.network.AppConstants;
+import dev.infotech.network.HttpRequester;
+
+/** Starts the backend stand-in on this machine once, points the app at it, and drives the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestSupport {
+
+    static Path data;
+    static Backend backend;
+    static long mobiles = 9000000000L;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        if (backend == null) {
+            data = Files.createTempDirectory("backend");
+            Files.writeString(data.resolve("apps.txt"), "Notes|com.example.notes||0.5\n");
+            Files.writeString(data.resolve("notifications.txt"), "Hello|First note\nPayout|Second note\n");
+            Files.writeString(data.resolve("welcome.html"), "<p>Welcome</p>");
+            Files.writeString(data.resolve("howtouse.html"), "<p>How</p>");
+            backend = new Backend(0, data);
+            System.setProperty("earning.baseUrl", "http://127.0.0.1:" + backend.port() + "/paytm_cash/");
+        }
+    }
+
+    @Before
+    public void resetApp() throws IOException {
+        settings(5, false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppConstants.count = 0;
+        AppConstants.earnedBalance = 0;
+        AppConstants.balance = "0";
+        AppConstants.loggedIn = false;
+    }
+
+    static void settings(int minVersion, boolean maintenance) throws IOException {
+        Files.writeString(data.resolve("settings.properties"),
+                "min_version=" + minVersion + "\nmaintenance=" + maintenance + "\nrefer_bonus=1\n");
+    }
+
+    /** Posts name/value pairs to an endpoint through the app's HttpRequester. */
+    static JSONObject post(String endpoint, String... pairs) throws Exception {
+        List<NameValuePair> params = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        String url = System.getProperty("earning.baseUrl") + endpoint;
+        return new JSONObject(new HttpRequester().executeRequest(url, "POST", params));
+    }
+
+    /** The first data row of the signed-in user's answer from an endpoint. */
+    static JSONObject userRow(String endpoint) throws Exception {
+        return post(endpoint, "user_id", AppConstants.currentRequest.getUserId()).getJSONArray("data").getJSONObject(0);
+    }
+
+    static void credit(String amount, String type) throws Exception {
+        post("wall_update.php", "user_id", AppConstants.currentRequest.getUserId(), "balance", amount, "type", type, "impression", "0");
+    }
+
+    static String newMobile() {
+        return String.valueOf(++mobiles);
+    }
+
+    /** Registers a user on the backend, then logs in through LoginActivity: the home screen it opens. */
+    static ActivityController<MainActivity> signIn() throws Exception {
+        String mobile = newMobile();
+        post("register.php", "user_name", "Asha", "mo_no", mobile, "refer_code", "", "password", "secret", "user_token", "t");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_login_mobile, mobile);
+        type(login, R.id.et_login_pass, "secret");
+        click(login, R.id.button_login);
+        return follow(login, MainActivity.class);
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a button of the latest dialog: android.R.id.button1 is the positive one. */
+    static void dialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog.findViewById(android.R.id.message);
+        return dialog.isShowing() ? ((TextView) message).getText().toString() : "";
+    }
+}
