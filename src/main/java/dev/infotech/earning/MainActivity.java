@@ -14,7 +14,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         View.OnClickListener listener = new FragmentClickListener();
-        for (int id : new int[]{R.id.nav_task, R.id.nav_earning, R.id.nav_paytm, R.id.nav_apps, R.id.nav_settings}) {
+        for (int id : new int[]{R.id.nav_task, R.id.nav_earning, R.id.nav_paytm, R.id.nav_apps, R.id.nav_settings, R.id.nav_news}) {
             findViewById(id).setOnClickListener(listener);
         }
         if (savedInstanceState == null) {
@@ -38,6 +38,8 @@ public class MainActivity extends AppCompatActivity {
                 showFragment(new AppInstallFragment());
             } else if (id == R.id.nav_settings) {
                 showFragment(new SettingsFragment());
+            } else if (id == R.id.nav_news) {
+                showFragment(new NotificationFragment());
             } else {
                 showFragment(new TaskFragment());
             }

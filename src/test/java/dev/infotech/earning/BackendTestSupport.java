@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,6 +64,7 @@ public abstract class BackendTestSupport {
         AppConstants.earnedBalance = 0;
         AppConstants.balance = "0";
         AppConstants.loggedIn = false;
+        AppConstants.maxLimit = 120;
     }
 
     static void settings(int minVersion, boolean maintenance) throws IOException {
@@ -138,9 +139,15 @@ public abstract class BackendTestSupport {
         idle();
     }
 
+    /** The message of the dialog on screen, or "" when the latest one is closed. */
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View message = dialog.findViewById(android.R.id.message);
-        return dialog.isShowing() ? ((TextView) message).getText().toString() : "";
+        if (!dialog.isShowing()) {
+            return "";
+        }
+        if (dialog instanceof ProgressDialog) {
+            return shadowOf((ProgressDialog) dialog).getMessage().toString();
+        }
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

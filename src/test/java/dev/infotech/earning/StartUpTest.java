@@ -63,13 +63,15 @@ public class StartUpTest extends BackendTestSupport {
         settings(5, true);
         start();
         assertEquals(maintenance, dialogMessage());
+        dialogButton(android.R.id.button3);
 
         settings(5, false);
+        start();
         String url = AppConstants.checkUpdateUrl;
         AppConstants.checkUpdateUrl = "http://127.0.0.1:9/checkupdate.php";
         try {
             start();
-            assertEquals(maintenance, dialogMessage());
+            assertEquals("no backend, right after an up-to-date answer", maintenance, dialogMessage());
         } finally {
             AppConstants.checkUpdateUrl = url;
         }
