@@ -68,7 +68,7 @@ public class AppStart {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
                     break;
                 case "install":
-                    install(words[1]);
+                    install(top().get(), words[1]);
                     break;
                 case "return":
                     top().pause().resume();
@@ -121,12 +121,13 @@ public class AppStart {
         return view != null ? view : activity.findViewById(id);
     }
 
-    private void install(String packageName) {
+    /** Stands in for the user installing an app from the store. */
+    static void install(Activity activity, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        ShadowPackageManager packageManager = shadowOf(top().get().getPackageManager());
+        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
         packageManager.installPackage(info);
         ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         packageManager.addActivityIfNotPresent(launcher);

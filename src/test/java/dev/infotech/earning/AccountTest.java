@@ -41,9 +41,7 @@ public class AccountTest extends BackendTestSupport {
         assertEquals("Please enter Username", ShadowToast.getTextOfLatestToast());
         fill("Ravi", newMobile(), "", "pw", "px");
         assertEquals("Password and Confirm password not matched", ShadowToast.getTextOfLatestToast());
-        String taken = newMobile();
-        fill("Ravi", taken, "", "pw", "pw");
-        fill("Ravi", taken, "", "pw", "pw");
+        fill("Ravi", register(), "", "pw", "pw");
         assertEquals("Mobile number already registered", ShadowToast.getTextOfLatestToast());
         RegisterActivity register = fill("Ravi", newMobile(), "NOCODE", "pw", "pw");
         assertEquals("Invalid referral code", ShadowToast.getTextOfLatestToast());
@@ -69,12 +67,7 @@ public class AccountTest extends BackendTestSupport {
 
     @Test
     public void loginRefusesWrongPasswordAndLinksToRegister() throws Exception {
-        String mobile = newMobile();
-        post("register.php", "user_name", "Asha", "mo_no", mobile, "refer_code", "", "password", "secret", "user_token", "t");
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.et_login_mobile, mobile);
-        type(login, R.id.et_login_pass, "wrong");
-        click(login, R.id.button_login);
+        LoginActivity login = logIn(register(), "wrong");
         assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         click(login, R.id.tv_register);

@@ -3,35 +3,14 @@ package dev.infotech.earning;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 public class AppInstallTest extends BackendTestSupport {
-
-    /** Stands in for the user installing the app from the store. */
-    private static void install(MainActivity main, String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        ShadowPackageManager packageManager = shadowOf(main.getPackageManager());
-        packageManager.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(launcher, filter);
-    }
 
     @Test
     public void installingTheOfferedAppCreditsItOnceThenNoAppsAreLeft() throws Exception {
@@ -41,7 +20,7 @@ public class AppInstallTest extends BackendTestSupport {
         assertEquals("Notes", text(main, R.id.app_name));
         click(main, R.id.app_install);
         assertEquals("market://details?id=com.example.notes", shadowOf(main).getNextStartedActivity().getDataString());
-        install(main, "com.example.notes");
+        AppStart.install(main, "com.example.notes");
         controller.pause().resume();
         idle();
         click(main, R.id.app_play);

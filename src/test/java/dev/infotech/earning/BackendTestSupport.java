@@ -97,13 +97,22 @@ public abstract class BackendTestSupport {
 
     /** Registers a user on the backend, then logs in through LoginActivity: the home screen it opens. */
     static ActivityController<MainActivity> signIn() throws Exception {
+        return follow(logIn(register(), "secret"), MainActivity.class);
+    }
+
+    /** Registers a user named Asha, with the password "secret", on the backend: its mobile number. */
+    static String register() throws Exception {
         String mobile = newMobile();
         post("register.php", "user_name", "Asha", "mo_no", mobile, "refer_code", "", "password", "secret", "user_token", "t");
+        return mobile;
+    }
+
+    static LoginActivity logIn(String mobile, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.et_login_mobile, mobile);
-        type(login, R.id.et_login_pass, "secret");
+        type(login, R.id.et_login_pass, password);
         click(login, R.id.button_login);
-        return follow(login, MainActivity.class);
+        return login;
     }
 
     /** Starts the activity that the given one started last, as Android would. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -139,8 +140,8 @@ public class HomeTest extends BackendTestSupport {
         assertEquals(2, list.getChildCount());
         String[][] expected = {{"Hello", "First note"}, {"Payout", "Second note"}};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i][0], ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_noti_title)).getText().toString());
-            assertEquals(expected[i][1], ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_noti_message)).getText().toString());
+            assertEquals(expected[i][0], ((TextView) list.getChildAt(i).findViewById(R.id.tv_noti_title)).getText().toString());
+            assertEquals(expected[i][1], ((TextView) list.getChildAt(i).findViewById(R.id.tv_noti_message)).getText().toString());
         }
     }
 }
