@@ -49,8 +49,6 @@ public abstract class BackendTestSupport {
             data = Files.createTempDirectory("backend");
             Files.writeString(data.resolve("apps.txt"), "Notes|com.example.notes||0.5\n");
             Files.writeString(data.resolve("notifications.txt"), "Hello|First note\nPayout|Second note\n");
-            Files.writeString(data.resolve("welcome.html"), "<p>Welcome</p>");
-            Files.writeString(data.resolve("howtouse.html"), "<p>How</p>");
             backend = new Backend(0, data);
             System.setProperty("earning.baseUrl", "http://127.0.0.1:" + backend.port() + "/paytm_cash/");
         }
