@@ -62,7 +62,7 @@ public class AdActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     WaveLoadingView progressBar;
     ConnectionChecker connectionChecker ;
-    Boolean isGoneForAd = false, isLoad = false,isRewarded=false,isTimeOver=false;
+    Boolean isGoneForAd = false, isLoad = false,isRewarded=false,isTimeOver=false,isWaitOver=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +106,7 @@ public class AdActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                isWaitOver=true;
                 textView_time.setText(String.valueOf(0));
                 progressBar.setProgressValue(100);
                 if(connectionChecker.isConnected()) {
@@ -210,11 +211,15 @@ public class AdActivity extends AppCompatActivity {
     protected void onResume() {
         Log.e("time","no no no");
         adViewCounter.cancel();
+        if(isLoad && !isWaitOver){
+            countDownTimer.start();
+        }
         if(isGoneForAd){
             Log.e("time","no");
             if(isTimeOver){
                 Log.e("time","yes");
                 if (connectionChecker.isConnected()) {
+                    isGoneForAd=false;
                     new LoadUpdate().execute(String.valueOf(AppConstants.referRate),"Click");
                 }
 
@@ -267,6 +272,7 @@ public class AdActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                error = "Error connecting server";
                 e.printStackTrace();
                 return true;
             }

@@ -170,7 +170,7 @@ public class AppInstallFragment extends Fragment{
     }
 
     public class RecordInstallTask extends AsyncTask<Void, Void, Boolean> {
-        int success;
+        int success = -1;
         private String error;
         private String pacakage;
 
@@ -203,12 +203,16 @@ public class AppInstallFragment extends Fragment{
 
 
                     success = jsonObject.getInt(AppConstants.successEvent);
+                    if (success != 0) {
+                        error = jsonObject.getString(AppConstants.errorEvent);
+                    }
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
+                error = "Error connecting server";
                 e.printStackTrace();
             }
             return true;
@@ -226,6 +230,9 @@ public class AppInstallFragment extends Fragment{
                 });
                 finishdialog.dismiss();
 
+            } else {
+                finishdialog.dismiss();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -277,6 +284,7 @@ public class AppInstallFragment extends Fragment{
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
+                    error = "Error connecting server";
                     e.printStackTrace();
                 }
                 return true;
@@ -350,6 +358,9 @@ public class AppInstallFragment extends Fragment{
                         }
                     });
 
+                } else {
+                    mprogressdialog.dismiss();
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
 
             }

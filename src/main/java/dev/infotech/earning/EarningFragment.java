@@ -99,9 +99,12 @@ public class EarningFragment extends Fragment {
 
 
                 } catch (Exception e) {
+                    success = 0;
+                    error = "Error connecting server";
                     e.printStackTrace();
                 }
             } catch (Exception e) {
+                error = "Error connecting server";
                 e.printStackTrace();
             }
             return true;

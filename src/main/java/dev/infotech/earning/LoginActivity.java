@@ -121,6 +121,7 @@ public class LoginActivity extends AppCompatActivity {
                     error = jsonObject.getString(AppConstants.errorEvent);
                 }
             }catch (Exception e){
+                error = "Error connecting server";
                 e.printStackTrace();
             }
             return true;

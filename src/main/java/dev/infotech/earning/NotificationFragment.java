@@ -69,6 +69,7 @@ public class NotificationFragment extends Fragment {
                     error = jsonObject.getString(AppConstants.errorEvent);
                 }
             } catch (Exception e) {
+                error = "Error connecting server";
                 e.printStackTrace();
             }
             return true;

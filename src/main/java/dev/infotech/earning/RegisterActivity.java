@@ -96,7 +96,7 @@ public class RegisterActivity extends AppCompatActivity {
         private final String mReferal;
         private final String mPassword;
         private final String mMobile;
-        int success;
+        int success=-1;
         private String error="";
         private String errorCode="";
 
@@ -135,6 +135,7 @@ public class RegisterActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }catch (Exception e){
+                error = "Error connecting server";
                 e.printStackTrace();
             }
             return true;

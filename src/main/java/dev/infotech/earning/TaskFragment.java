@@ -148,6 +148,7 @@ public class TaskFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    success = 0;
                     e.printStackTrace();
                 }
             } catch (Exception e) {

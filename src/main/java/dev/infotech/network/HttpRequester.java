@@ -27,9 +27,9 @@ import org.json.JSONObject;
 
 public class HttpRequester {
 
-    static InputStream inputStream = null;
-    static JSONObject jsonObject = null;
-    static String responseText = "";
+    InputStream inputStream = null;
+    JSONObject jsonObject = null;
+    String responseText = "";
 
     public String executeRequest(String url, String method, List<NameValuePair> params) {
         inputStream = null;

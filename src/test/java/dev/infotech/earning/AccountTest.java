@@ -46,6 +46,14 @@ public class AccountTest extends BackendTestSupport {
         RegisterActivity register = fill("Ravi", newMobile(), "NOCODE", "pw", "pw");
         assertEquals("Invalid referral code", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
+        String url = AppConstants.registerUrl;
+        AppConstants.registerUrl = "http://127.0.0.1:9/register.php";
+        try {
+            assertFalse(fill("Ravi", newMobile(), "", "pw", "pw").isFinishing());
+            assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConstants.registerUrl = url;
+        }
         click(register, R.id.tv_already);
         assertTrue(register.isFinishing());
     }

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import dev.infotech.network.AppConstants;
 
@@ -41,7 +44,29 @@ public class AdActivityTest extends BackendTestSupport {
     }
 
     @Test
-    public void stayingAwayAMinuteAfterTappingAnAdEarnsAClick() throws Exception {
+    public void theWaitStartsAgainAfterAPauseAndAFailedUpdateSaysSo() throws Exception {
+        signIn();
+        String url = AppConstants.wallUpdateUrl;
+        AppConstants.wallUpdateUrl = "http://127.0.0.1:9/wall_update.php";
+        try {
+            Robolectric.setupActivity(AdActivity.class);
+            idle();
+            waitFor(AppConstants.waitTimeMillis);
+            assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConstants.wallUpdateUrl = url;
+        }
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
+        idle();
+        waitFor(10000);
+        controller.pause().resume();
+        waitFor(AppConstants.waitTimeMillis);
+        assertEquals("Ad Successfully Viewed", dialogMessage());
+        assertEquals(1, AppConstants.count);
+    }
+
+    /** Taps an ad in the click mode, then leaves the app for a minute and comes back. */
+    private static ActivityController<AdActivity> awayAMinuteAfterTappingAnAd() throws Exception {
         signIn();
         AppConstants.earnedBalance = 1;
         AppConstants.count = 1;
@@ -52,8 +77,24 @@ public class AdActivityTest extends BackendTestSupport {
         waitFor(60000);
         controller.resume();
         idle();
+        return controller;
+    }
+
+    @Test
+    public void stayingAwayAMinuteAfterTappingAnAdEarnsAClick() throws Exception {
+        ActivityController<AdActivity> controller = awayAMinuteAfterTappingAnAd();
         assertEquals("0.2", userRow("myearning.php").getString("click"));
         assertRestarted(controller.get());
+    }
+
+    @Test
+    public void comingBackAgainAfterTheClickEarnsNoMore() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("isautoimp", false).commit();
+        ActivityController<AdActivity> controller = awayAMinuteAfterTappingAnAd();
+        assertEquals("Ad Successfully Viewed", dialogMessage());
+        controller.pause().resume();
+        idle();
+        assertEquals("0.2", userRow("myearning.php").getString("click"));
     }
 
     @Test

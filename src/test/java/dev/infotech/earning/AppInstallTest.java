@@ -9,6 +9,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import dev.infotech.network.AppConstants;
 
 public class AppInstallTest extends BackendTestSupport {
 
@@ -29,7 +32,25 @@ public class AppInstallTest extends BackendTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("com.example.notes", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main, R.id.app_play);
+        assertEquals("", dialogMessage());
+        assertEquals("Already credited", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.5", userRow("myearning.php").getString("install"));
         click(main, R.id.nav_apps);
         assertEquals("Sorry No Apps Available....Come after some time!!!", dialogMessage());
+    }
+
+    @Test
+    public void offerThatFailsToLoadClosesTheWaitAndSaysSo() throws Exception {
+        MainActivity main = signIn().get();
+        String url = AppConstants.availableAppUrl;
+        AppConstants.availableAppUrl = "http://127.0.0.1:9/get_available_app.php";
+        try {
+            click(main, R.id.nav_apps);
+        } finally {
+            AppConstants.availableAppUrl = url;
+        }
+        assertEquals("", dialogMessage());
+        assertEquals("Error connecting server", ShadowToast.getTextOfLatestToast());
     }
 }
