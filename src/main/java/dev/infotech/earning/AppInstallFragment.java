@@ -43,7 +43,7 @@ import dev.infotech.network.InstalledAppChecker;
 
 public class AppInstallFragment extends Fragment{
     private ProgressDialog mprogressdialog;
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     private ProgressDialog finishdialog;
     private boolean isgonetoinstall= false;
     InterstitialAd interstitialAd;
@@ -91,7 +91,7 @@ public class AppInstallFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_appinstall, container, false);
-        method = new ConnectionChecker(getActivity());
+        connectionChecker = new ConnectionChecker(getActivity());
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity()).build();
         ImageLoader.getInstance().init(config);
         loadInter();
@@ -107,7 +107,7 @@ public class AppInstallFragment extends Fragment{
         mprogressdialog.setCancelable(false);
         mprogressdialog.setCanceledOnTouchOutside(false);
 
-        if(method.isConnected()){
+        if(connectionChecker.isConnected()){
             new AppLoadTask(view).execute();
         }
         else {
@@ -159,7 +159,7 @@ public class AppInstallFragment extends Fragment{
 
         if(AppConstants.loggedIn){
             AppConstants.loggedIn = false;
-            if (!method.isConnected()) {
+            if (!connectionChecker.isConnected()) {
                 Toast.makeText(getActivity(),"Please connect to internet",Toast.LENGTH_SHORT).show();
 
             }

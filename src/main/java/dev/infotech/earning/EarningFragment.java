@@ -24,7 +24,7 @@ import dev.infotech.network.ConnectionChecker;
 import dev.infotech.network.HttpRequester;
 
 public class EarningFragment extends Fragment {
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     TextView textView_balance;
     TextView textView_referal;
     TextView textView_click;
@@ -33,7 +33,7 @@ public class EarningFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_earning, container, false);
-        method = new ConnectionChecker(getActivity());
+        connectionChecker = new ConnectionChecker(getActivity());
         AdView adView = (AdView)view.findViewById(R.id.adView_earning);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -42,7 +42,7 @@ public class EarningFragment extends Fragment {
         textView_click = (TextView) view.findViewById(R.id.tv_earning_click);
         textView_install = (TextView) view.findViewById(R.id.tv_earning_install);
         textView_impression = (TextView) view.findViewById(R.id.tv_earning_impression);
-        if(method.isConnected()) {
+        if(connectionChecker.isConnected()) {
             new EarningLoadTask().execute();
         }
         else{

@@ -28,7 +28,7 @@ public class LoginActivity extends AppCompatActivity {
     TextView tv_register;
     AppCompatEditText editText_mobile;
     AppCompatEditText editText_pass;
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     SharedPreferences sharedPreferences;
     private  Boolean validate(){
         if(editText_mobile.getText().toString().trim().isEmpty()||editText_mobile.getText().toString().length()!=10){
@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        method = new ConnectionChecker(this);
+        connectionChecker = new ConnectionChecker(this);
         tv_register = (TextView) findViewById(R.id.tv_register);
         button_login = (AppCompatButton) findViewById(R.id.button_login);
         editText_mobile = (AppCompatEditText) findViewById(R.id.et_login_mobile);
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             if(validate()) {
-                if(method.isConnected()) {
+                if(connectionChecker.isConnected()) {
                     new LoginTask(editText_mobile.getText().toString(), editText_pass.getText().toString()).execute();
                 }
                 else{

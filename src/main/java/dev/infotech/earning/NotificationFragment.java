@@ -28,16 +28,16 @@ import dev.infotech.network.HttpRequester;
  * Lists the notifications from the server through NewsAdapter.
  */
 public class NotificationFragment extends Fragment {
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
-        method = new ConnectionChecker(getActivity());
+        connectionChecker = new ConnectionChecker(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_news);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        if(method.isConnected()) {
+        if(connectionChecker.isConnected()) {
             new NewsLoadTask().execute();
         }
         else{

@@ -31,7 +31,7 @@ import dev.infotech.network.HttpRequester;
  * RechargeClickListener before the request task is started.
  */
 public class PaytmFragment extends Fragment {
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     ProgressDialog progressDialog;
     AppCompatButton button_recharge;
     CheckBox checkBox;
@@ -49,7 +49,7 @@ public class PaytmFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_paytm, container, false);
-        method = new ConnectionChecker(getActivity());
+        connectionChecker = new ConnectionChecker(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -148,7 +148,7 @@ public class PaytmFragment extends Fragment {
                     Toast.makeText(getActivity(), "Enter Minimum "+AppConstants.minLimit+"rs For Request....", Toast.LENGTH_LONG).show();
                 } else if (Integer.parseInt(editText_amount.getText().toString())>Float.parseFloat(AppConstants.currentRequest.getBalance())){
                     Toast.makeText(getActivity(), "Payment Amount is High !!! First earn and then request....", Toast.LENGTH_LONG).show();
-                }else if (!method.isConnected()){
+                }else if (!connectionChecker.isConnected()){
                     Toast.makeText(getActivity(), "Please connect to internet and try again", Toast.LENGTH_SHORT).show();
                 }else if (checkBox.isChecked()){
                     new PaytmRequestTask().execute();

@@ -31,7 +31,7 @@ public class RegisterActivity extends AppCompatActivity {
     AppCompatEditText editText_pass;
     AppCompatEditText editText_cpass;
     AppCompatEditText editText_mobile;
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     private  Boolean validate(){
         if(editText_name.getText().toString().trim().isEmpty()){
             Toast.makeText(this,"Please enter Username",Toast.LENGTH_SHORT).show();
@@ -59,7 +59,7 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        method = new ConnectionChecker(this);
+        connectionChecker = new ConnectionChecker(this);
         deviceId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         tv_already = (TextView) findViewById(R.id.tv_already);
         button_submit = (AppCompatButton) findViewById(R.id.button_submit);
@@ -81,7 +81,7 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             if(validate()) {
-                if(method.isConnected()) {
+                if(connectionChecker.isConnected()) {
                     new RegisterTask(editText_name.getText().toString(), editText_mobile.getText().toString(), editText_referal.getText().toString(), editText_pass.getText().toString()).execute();
                 }
                 else{

@@ -32,7 +32,7 @@ public class SettingsFragment extends Fragment {
     AppCompatButton button_recharge;
     CheckBox checkBox;
     AppCompatEditText editText_amount;
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     private Button rate, invite, howtouse,logout;
     private CheckBox autoimpression;
 

@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
     Boolean isFirst = true;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
     String version;
 
     private void openAlert() {
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        method = new ConnectionChecker(this);
+        connectionChecker = new ConnectionChecker(this);
         sharedPreferences = getSharedPreferences("first", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         version = String.valueOf(5);
@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
     class StartupRunnable implements Runnable {
         @Override
         public void run() {
-            if (method.isConnected())
+            if (connectionChecker.isConnected())
                 new VersionCheckTask().execute();
             else
                 openAlert();

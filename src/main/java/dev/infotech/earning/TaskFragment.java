@@ -36,7 +36,7 @@ import dev.infotech.network.HttpRequester;
  * an interstitial or directly.
  */
 public class TaskFragment extends Fragment {
-    ConnectionChecker method;
+    ConnectionChecker connectionChecker;
 
     AppCompatButton button_earn;
     TextView textView_views, textView_install, textView_click, textView_sviews, textView_sinstall, textView_sclick;
@@ -53,7 +53,7 @@ public class TaskFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_task, container, false);
-        method = new ConnectionChecker(getActivity());
+        connectionChecker = new ConnectionChecker(getActivity());
         // The Mobile Ads SDK is initialized before the first banner and interstitial requests
         // below.
         MobileAds.initialize(getActivity());
@@ -73,7 +73,7 @@ public class TaskFragment extends Fragment {
         textView_click = (TextView) rootView.findViewById(R.id.tv_today_click);
         textView_install = (TextView) rootView.findViewById(R.id.tv_today_install);
         button_earn.setOnClickListener(new EarnClickListener());
-        if (method.isConnected())
+        if (connectionChecker.isConnected())
         {
             new TaskStatsTask().execute();
         }
@@ -91,7 +91,7 @@ public class TaskFragment extends Fragment {
         if (AppConstants.loggedIn)
         {
             AppConstants.loggedIn = false;
-            if (method.isConnected())
+            if (connectionChecker.isConnected())
             {
                 new TaskStatsTask().execute();
                 // These lookups go through the activity, so they only find the banners while this
@@ -185,7 +185,7 @@ public class TaskFragment extends Fragment {
             // above maxLimit, no ad is offered and the alert is shown instead.
             if (Integer.valueOf(AppConstants.balance) >= AppConstants.maxLimit) {
                 openAlert();
-            } else if (method.isConnected()){
+            } else if (connectionChecker.isConnected()){
                 showInterAd();
             }else{
                 Toast.makeText(getActivity(), "Please connect to internet", Toast.LENGTH_SHORT).show();
