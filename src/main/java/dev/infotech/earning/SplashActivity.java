@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
         alertDialog.setNegativeButton("EXIT", new ExitDialogListener());
         alertDialog.show();
     }
-    private void openUpdateAlert1() {
+    private void openMaintenanceAlert() {
         android.support.v7.app.AlertDialog.Builder alertDialog;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             alertDialog = new android.support.v7.app.AlertDialog.Builder(SplashActivity.this);
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
             else
             {
 
-                openUpdateAlert1();
+                openMaintenanceAlert();
             }
             }
 
