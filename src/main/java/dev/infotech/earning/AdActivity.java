@@ -111,7 +111,7 @@ public class AdActivity extends AppCompatActivity {
                 progressBar.setProgressValue(100);
                 if(connectionChecker.isConnected()) {
                     try {
-                        new LoadUpdate().execute(String.valueOf(AppConstants.bonusRate),"Impression");
+                        new LoadUpdate().execute(String.valueOf(AppConstants.impressionRate),"Impression");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,7 +139,7 @@ public class AdActivity extends AppCompatActivity {
         appInstallAdView.setAdListener(new AppInstallAdListener());
         appInstall3AdView.setAdListener(new AppInstallAdListener());
 
-        if((AppConstants.count) > (AppConstants.balanceLimit + AppConstants.earnedBalance + AppConstants.multiplier)){
+        if((AppConstants.count) > (AppConstants.impressionLimit + AppConstants.clickLimit + AppConstants.videoLimit)){
             AppConstants.count= 0;
 
             sp = getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -151,8 +151,8 @@ public class AdActivity extends AppCompatActivity {
             editor.putInt("finishcount", bs+1);
             editor.commit();
         }
-        int limit = (int) Math.round( AppConstants.balanceLimit - (AppConstants.count));
-        if((AppConstants.count) <=  AppConstants.balanceLimit ){
+        int limit = (int) Math.round( AppConstants.impressionLimit - (AppConstants.count));
+        if((AppConstants.count) <=  AppConstants.impressionLimit ){
 
             ((TextView) findViewById(R.id.counter)).setText(String.valueOf(limit));
             adView1.loadAd(new AdRequest.Builder().build());
@@ -163,7 +163,7 @@ public class AdActivity extends AppCompatActivity {
             textView.setText("Please wait " + AppConstants.waitTimeMillis/1000 + " second to earn");
             clickView.setOnClickListener(new NoOpClickListener());
 
-        }else if(AppConstants.count <=  (AppConstants.balanceLimit + AppConstants.earnedBalance)){
+        }else if(AppConstants.count <=  (AppConstants.impressionLimit + AppConstants.clickLimit)){
             appInstall2AdView.loadAd(new AdRequest.Builder().build());
             appInstallAdView.loadAd(new AdRequest.Builder().build());
             appInstall3AdView.loadAd(new AdRequest.Builder().build());
@@ -171,7 +171,7 @@ public class AdActivity extends AppCompatActivity {
             adView2.loadAd(new AdRequest.Builder().build());
             textView.setText("Click any one to earn and watch ad for 60 seconds to earn");
 
-        }else if(AppConstants.count <=  (AppConstants.balanceLimit + AppConstants.earnedBalance + AppConstants.multiplier)){
+        }else if(AppConstants.count <=  (AppConstants.impressionLimit + AppConstants.clickLimit + AppConstants.videoLimit)){
            initRewardedAd();
             textView.setText("Watch full video");
         }
@@ -220,7 +220,7 @@ public class AdActivity extends AppCompatActivity {
                 Log.e("time","yes");
                 if (connectionChecker.isConnected()) {
                     isGoneForAd=false;
-                    new LoadUpdate().execute(String.valueOf(AppConstants.referRate),"Click");
+                    new LoadUpdate().execute(String.valueOf(AppConstants.clickRate),"Click");
                 }
 
             }
@@ -254,7 +254,7 @@ public class AdActivity extends AppCompatActivity {
                 params.add(new BasicNameValuePair("user_id", AppConstants.currentRequest.getUserId()));
                 params.add(new BasicNameValuePair("balance", amount));
                 params.add(new BasicNameValuePair("type", type));
-                params.add(new BasicNameValuePair("impression", AppConstants.balance));
+                params.add(new BasicNameValuePair("impression", AppConstants.todayImpression));
                 HttpRequester sh = new HttpRequester();
                 // Making a request to url and getting response
                 String jsonStr = sh.executeRequest(AppConstants.wallUpdateUrl, "POST", params);
@@ -293,7 +293,7 @@ public class AdActivity extends AppCompatActivity {
                 prefsEditor.apply();
 
                 if (Boolean.valueOf(AppConstants.prefs.getBoolean("isautoimp",true))) {
-                    if (AppConstants.count-1d == AppConstants.balanceLimit) {
+                    if (AppConstants.count-1d == AppConstants.impressionLimit) {
                         openAlert();
                     }else{
                         finish();
@@ -368,7 +368,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
 private void click(){
-    AppConstants.loggedIn = true;
+    AppConstants.adViewed = true;
     finish();
 
 }

@@ -157,8 +157,8 @@ public class AppInstallFragment extends Fragment{
             }
             }
 
-        if(AppConstants.loggedIn){
-            AppConstants.loggedIn = false;
+        if(AppConstants.adViewed){
+            AppConstants.adViewed = false;
             if (!connectionChecker.isConnected()) {
                 Toast.makeText(getActivity(),"Please connect to internet",Toast.LENGTH_SHORT).show();
 

@@ -85,12 +85,12 @@ public class TaskFragment extends Fragment {
     }
     @Override
     public void onResume () {
-        // loggedIn works as a one-shot flag. It is cleared first, so stats and banners reload once
+        // adViewed works as a one-shot flag. It is cleared first, so stats and banners reload once
         // per set and not on every resume. It is cleared even when offline, so a later resume does
         // not retry.
-        if (AppConstants.loggedIn)
+        if (AppConstants.adViewed)
         {
-            AppConstants.loggedIn = false;
+            AppConstants.adViewed = false;
             if (connectionChecker.isConnected())
             {
                 new TaskStatsTask().execute();
@@ -142,9 +142,9 @@ public class TaskFragment extends Fragment {
                         click = this_object.getString(AppConstants.clickEvent);
                         impression = this_object.getString(AppConstants.impressionEvent);
                         install = this_object.getString(AppConstants.installEvent);
-                        // The impression count becomes AppConstants.balance, which
+                        // The impression count becomes AppConstants.todayImpression, which
                         // EarnClickListener compares with maxLimit.
-                        AppConstants.balance = impression;
+                        AppConstants.todayImpression = impression;
                     }
 
                 } catch (Exception e) {
@@ -181,9 +181,9 @@ public class TaskFragment extends Fragment {
     class EarnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // balance must hold integer text, because Integer.valueOf throws otherwise. At or
+            // todayImpression must hold integer text, because Integer.valueOf throws otherwise. At or
             // above maxLimit, no ad is offered and the alert is shown instead.
-            if (Integer.valueOf(AppConstants.balance) >= AppConstants.maxLimit) {
+            if (Integer.valueOf(AppConstants.todayImpression) >= AppConstants.maxLimit) {
                 openAlert();
             } else if (connectionChecker.isConnected()){
                 showInterAd();

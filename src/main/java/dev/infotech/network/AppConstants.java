@@ -41,19 +41,19 @@ public class AppConstants {
     public static String welcomeUrl = baseUrl + "welcome.php";
     public static String youtubeUrl = baseUrl + "youtube.php";
     public static PaymentRequest currentRequest;
-    public static double referRate=0.2;
-    public static double earnedBalance=0.0;
+    public static double clickRate=0.2;
+    public static double clickLimit=0.0;
     public static int count=0;
-    public static double bonusRate=0.05;
-    public static double balanceLimit=0;
+    public static double impressionRate=0.05;
+    public static double impressionLimit=0;
     public static double rewardRate=0.4;
-    public static double multiplier=1;
+    public static double videoLimit=1;
     public static double maxLimit=120;
     public static long waitTimeMillis=30000;
     public static double minLimit=20;
     public static String lastMessage="";
-    public static Boolean loggedIn=false;
+    public static Boolean adViewed=false;
     public static long timestamp=0;
-    public static String balance="0";
+    public static String todayImpression="0";
 
 }

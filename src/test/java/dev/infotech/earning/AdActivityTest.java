@@ -68,7 +68,7 @@ public class AdActivityTest extends BackendTestSupport {
     /** Taps an ad in the click mode, then leaves the app for a minute and comes back. */
     private static ActivityController<AdActivity> awayAMinuteAfterTappingAnAd() throws Exception {
         signIn();
-        AppConstants.earnedBalance = 1;
+        AppConstants.clickLimit = 1;
         AppConstants.count = 1;
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
         idle();

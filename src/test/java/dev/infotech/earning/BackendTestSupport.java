@@ -59,9 +59,9 @@ public abstract class BackendTestSupport {
         settings(5, false);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppConstants.count = 0;
-        AppConstants.earnedBalance = 0;
-        AppConstants.balance = "0";
-        AppConstants.loggedIn = false;
+        AppConstants.clickLimit = 0;
+        AppConstants.todayImpression = "0";
+        AppConstants.adViewed = false;
         AppConstants.maxLimit = 120;
     }
 
