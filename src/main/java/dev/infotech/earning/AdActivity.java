@@ -343,7 +343,7 @@ public class AdActivity extends AppCompatActivity {
             interstitialAd.show();
             interstitialAd.setAdListener(new InterstitialCloseListener());
         } else {
-           click();
+           returnToTasks();
         }
     }
 
@@ -367,7 +367,7 @@ public class AdActivity extends AppCompatActivity {
         }
     }
 
-private void click(){
+private void returnToTasks(){
     AppConstants.adViewed = true;
     finish();
 
@@ -545,7 +545,7 @@ class AppInstallAdListener extends AdListener{
         @Override
         public void onAdClosed() {
             loadInter();
-            click();
+            returnToTasks();
             super.onAdClosed();
         }
     }

@@ -228,7 +228,7 @@ public class TaskFragment extends Fragment {
             interstitialAd.setAdListener(disp);
         }
         else {
-            click();
+            openAdActivity();
         }
     }
 
@@ -238,7 +238,7 @@ public class TaskFragment extends Fragment {
 
             // Loads a fresh interstitial before opening AdActivity, so the next tap can use it.
             loadInter();
-            click();
+            openAdActivity();
 
             super.onAdClosed();
         }
@@ -256,7 +256,7 @@ public class TaskFragment extends Fragment {
         interstitialAd.loadAd(request);
     }
 
-    private void click(){
+    private void openAdActivity(){
         startActivity(new Intent(getActivity(), AdActivity.class));
     }
 
