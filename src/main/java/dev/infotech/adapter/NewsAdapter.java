@@ -30,8 +30,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_noti_title);
-            messageView = (TextView) itemView.findViewById(R.id.tv_noti_message);
+            titleView = itemView.findViewById(R.id.tv_noti_title);
+            messageView = itemView.findViewById(R.id.tv_noti_message);
         }
     }
     @Override

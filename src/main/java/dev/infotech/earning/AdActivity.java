@@ -72,25 +72,25 @@ public class AdActivity extends AppCompatActivity {
         /*
         Set up toolbar
          */
-        toolbar = (Toolbar) findViewById(R.id.toolbar_ad);
+        toolbar = findViewById(R.id.toolbar_ad);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        textView = (TextView) findViewById(R.id.tv_ad);
+        textView = findViewById(R.id.tv_ad);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out);
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
         textView.setAnimation(anim);
-        textView_time = (TextView) findViewById(R.id.tv_time);
+        textView_time = findViewById(R.id.tv_time);
         /*
         Init the adviews
          */
-        AdView appInstall2AdView = (AdView) findViewById(R.id.adView_appinstall2);
-        AdView appInstallAdView = (AdView) findViewById(R.id.adView_appinstall);
-        AdView appInstall3AdView = (AdView) findViewById(R.id.adView_appinstall3);
-        AdView adView1 = (AdView) findViewById(R.id.adView_ad1);
-        AdView adView2 = (AdView) findViewById(R.id.adView_ad2);
+        AdView appInstall2AdView = findViewById(R.id.adView_appinstall2);
+        AdView appInstallAdView = findViewById(R.id.adView_appinstall);
+        AdView appInstall3AdView = findViewById(R.id.adView_appinstall3);
+        AdView adView1 = findViewById(R.id.adView_ad1);
+        AdView adView2 = findViewById(R.id.adView_ad2);
         clickView = findViewById(R.id.view );
-        progressBar = (WaveLoadingView) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setProgressValue(100);
         connectionChecker = new ConnectionChecker(this);
         progressDialog = new ProgressDialog(this);

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -96,10 +95,10 @@ public class AppInstallFragment extends Fragment{
         ImageLoader.getInstance().init(config);
         loadInter();
         showInterAd();
-        AdView adView1 = (AdView)view.findViewById(R.id.adView1);
+        AdView adView1 = view.findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView1.loadAd(adRequest);
-        AdView adView2 = (AdView)view.findViewById(R.id.adView2);
+        AdView adView2 = view.findViewById(R.id.adView2);
         adRequest = new AdRequest.Builder().build();
         adView2.loadAd(adRequest);
         mprogressdialog = new ProgressDialog(getActivity());
@@ -125,18 +124,18 @@ public class AppInstallFragment extends Fragment{
             loadInter();
             showInterAd();
 
-            AdView adView1 = (AdView)getActivity ().findViewById(R.id.adView1);
+            AdView adView1 = getActivity ().findViewById(R.id.adView1);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView1.loadAd(adRequest);
-            AdView adView2 = (AdView)getActivity().findViewById(R.id.adView2);
+            AdView adView2 = getActivity().findViewById(R.id.adView2);
             adRequest = new AdRequest.Builder().build();
             adView2.loadAd(adRequest);
 
             if(!packagename.equals("")) {
                 InstalledAppChecker appChecker = new InstalledAppChecker();
                 if (appChecker.isAppInstalled(getActivity(), packagename)) {
-                    ((Button) getView().findViewById(R.id.app_play)).setEnabled(true);
-                    ((Button) getView().findViewById(R.id.app_play)).setOnClickListener(new View.OnClickListener() {
+                    getView().findViewById(R.id.app_play).setEnabled(true);
+                    getView().findViewById(R.id.app_play).setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -340,7 +339,7 @@ public class AppInstallFragment extends Fragment{
                             mprogressdialog.dismiss();
                         }
                     });
-                    ((Button) view.findViewById(R.id.app_install)).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(R.id.app_install).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String appPackageName = pacakage;

@@ -34,14 +34,14 @@ public class EarningFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_earning, container, false);
         connectionChecker = new ConnectionChecker(getActivity());
-        AdView adView = (AdView)view.findViewById(R.id.adView_earning);
+        AdView adView = view.findViewById(R.id.adView_earning);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        textView_balance = (TextView) view.findViewById(R.id.tv_earning_balance);
-        textView_referal = (TextView) view.findViewById(R.id.tv_earning_ref);
-        textView_click = (TextView) view.findViewById(R.id.tv_earning_click);
-        textView_install = (TextView) view.findViewById(R.id.tv_earning_install);
-        textView_impression = (TextView) view.findViewById(R.id.tv_earning_impression);
+        textView_balance = view.findViewById(R.id.tv_earning_balance);
+        textView_referal = view.findViewById(R.id.tv_earning_ref);
+        textView_click = view.findViewById(R.id.tv_earning_click);
+        textView_install = view.findViewById(R.id.tv_earning_install);
+        textView_impression = view.findViewById(R.id.tv_earning_impression);
         if(connectionChecker.isConnected()) {
             new EarningLoadTask().execute();
         }

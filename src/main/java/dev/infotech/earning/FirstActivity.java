@@ -22,8 +22,8 @@ public class FirstActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
-        webView=(WebView)findViewById(R.id.webView_welcome);
-        button = (AppCompatButton)findViewById(R.id.button_first);
+        webView=findViewById(R.id.webView_welcome);
+        button = findViewById(R.id.button_first);
         button.setOnClickListener(new StartLoginClickListener());
         webView.getSettings().setJavaScriptEnabled(true);
         final Activity activity = this;

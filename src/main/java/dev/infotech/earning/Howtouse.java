@@ -23,13 +23,13 @@ public class Howtouse extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_howuse);
-        AdView adView=(AdView)findViewById(R.id.adView_how);
+        AdView adView=findViewById(R.id.adView_how);
         adView.loadAd(new AdRequest.Builder().build());
        connectionChecker=new ConnectionChecker(getApplicationContext());
         progressDialog=new ProgressDialog(getApplicationContext());
         progressDialog.setMessage("Loading..");
         progressDialog.setCancelable(false);
-        webView=(WebView)findViewById(R.id.webView);
+        webView=findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         final Activity activity = this;
         webView.setWebViewClient(new WebViewClient() {

@@ -54,10 +54,10 @@ public class LoginActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_login);
         connectionChecker = new ConnectionChecker(this);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        button_login = (AppCompatButton) findViewById(R.id.button_login);
-        editText_mobile = (AppCompatEditText) findViewById(R.id.et_login_mobile);
-        editText_pass = (AppCompatEditText) findViewById(R.id.et_login_pass);
+        tv_register = findViewById(R.id.tv_register);
+        button_login = findViewById(R.id.button_login);
+        editText_mobile = findViewById(R.id.et_login_mobile);
+        editText_pass = findViewById(R.id.et_login_pass);
         tv_register.setOnClickListener(new RegisterClickListener());
         button_login.setOnClickListener(new LoginClickListener());
     }

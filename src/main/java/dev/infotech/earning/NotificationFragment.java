@@ -35,7 +35,7 @@ public class NotificationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         connectionChecker = new ConnectionChecker(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_news);
+        recyclerView = view.findViewById(R.id.recycler_news);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if(connectionChecker.isConnected()) {
             new NewsLoadTask().execute();

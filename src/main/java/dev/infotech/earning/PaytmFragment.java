@@ -53,14 +53,14 @@ public class PaytmFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
-        AdView adView = (AdView)rootView.findViewById(R.id.adView_paytm);
+        AdView adView = rootView.findViewById(R.id.adView_paytm);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        editText_amount=(AppCompatEditText)rootView.findViewById(R.id.et_paytm_amount);
-        button_recharge=(AppCompatButton)rootView.findViewById(R.id.button_paytm);
-        checkBox=(CheckBox)rootView.findViewById(R.id.checkBox_paytm);
+        editText_amount=rootView.findViewById(R.id.et_paytm_amount);
+        button_recharge=rootView.findViewById(R.id.button_paytm);
+        checkBox=rootView.findViewById(R.id.checkBox_paytm);
         button_recharge.setOnClickListener(new RechargeClickListener());
-        et_paytm_no=(AppCompatEditText)rootView.findViewById(R.id.paytm_no);
+        et_paytm_no=rootView.findViewById(R.id.paytm_no);
         // Prefilled with the signed-in account's mobile number. The user may edit it, and the text
         // is read again at click time, so the edited value is what gets sent.
         et_paytm_no.setText(AppConstants.currentRequest.getMobileNo().toString());

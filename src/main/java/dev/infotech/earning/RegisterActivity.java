@@ -61,13 +61,13 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
         connectionChecker = new ConnectionChecker(this);
         deviceId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-        tv_already = (TextView) findViewById(R.id.tv_already);
-        button_submit = (AppCompatButton) findViewById(R.id.button_submit);
-        editText_name = (AppCompatEditText) findViewById(R.id.et_regis_username);
-        editText_referal = (AppCompatEditText) findViewById(R.id.et_regis_code);
-        editText_pass = (AppCompatEditText) findViewById(R.id.et_regis_pass);
-        editText_cpass = (AppCompatEditText) findViewById(R.id.et_regis_cpass);
-        editText_mobile = (AppCompatEditText) findViewById(R.id.et_regis_mobile);
+        tv_already = findViewById(R.id.tv_already);
+        button_submit = findViewById(R.id.button_submit);
+        editText_name = findViewById(R.id.et_regis_username);
+        editText_referal = findViewById(R.id.et_regis_code);
+        editText_pass = findViewById(R.id.et_regis_pass);
+        editText_cpass = findViewById(R.id.et_regis_cpass);
+        editText_mobile = findViewById(R.id.et_regis_mobile);
         tv_already.setOnClickListener(new CloseClickListener());
         button_submit.setOnClickListener(new SubmitClickListener());
     }

@@ -51,14 +51,14 @@ public class SettingsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound here, after onCreateView has returned the inflated layout.
         super.onViewCreated(view, savedInstanceState);
-        AdView adView = (AdView)view.findViewById(R.id.adView_setting);
+        AdView adView = view.findViewById(R.id.adView_setting);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        rate = (Button)view.findViewById(R.id.rate);
-        invite = (Button)view.findViewById(R.id.invite);
-        howtouse = (Button)view.findViewById(R.id.howtouse);
-        logout = (Button)view.findViewById(R.id.log_out);
-        autoimpression = (CheckBox)view.findViewById(R.id.autoimpression);
+        rate = view.findViewById(R.id.rate);
+        invite = view.findViewById(R.id.invite);
+        howtouse = view.findViewById(R.id.howtouse);
+        logout = view.findViewById(R.id.log_out);
+        autoimpression = view.findViewById(R.id.autoimpression);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,21 +57,21 @@ public class TaskFragment extends Fragment {
         // The Mobile Ads SDK is initialized before the first banner and interstitial requests
         // below.
         MobileAds.initialize(getActivity());
-        AdView adView = (AdView) rootView.findViewById(R.id.adView_task);
+        AdView adView = rootView.findViewById(R.id.adView_task);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // Preloads an interstitial so one can be ready when earn is tapped.
         loadInter();
 
-        AdView adView2 = (AdView) rootView.findViewById(R.id.adView_task2);
+        AdView adView2 = rootView.findViewById(R.id.adView_task2);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView2.loadAd(adRequest2);
 
-        button_earn = (AppCompatButton) rootView.findViewById(R.id.button_earn);
-        textView_views = (TextView) rootView.findViewById(R.id.tv_today_views);
-        textView_click = (TextView) rootView.findViewById(R.id.tv_today_click);
-        textView_install = (TextView) rootView.findViewById(R.id.tv_today_install);
+        button_earn = rootView.findViewById(R.id.button_earn);
+        textView_views = rootView.findViewById(R.id.tv_today_views);
+        textView_click = rootView.findViewById(R.id.tv_today_click);
+        textView_install = rootView.findViewById(R.id.tv_today_install);
         button_earn.setOnClickListener(new EarnClickListener());
         if (connectionChecker.isConnected())
         {
@@ -96,10 +96,10 @@ public class TaskFragment extends Fragment {
                 new TaskStatsTask().execute();
                 // These lookups go through the activity, so they only find the banners while this
                 // fragment's layout is attached to it.
-                AdView adView = (AdView) getActivity().findViewById(R.id.adView_task);
+                AdView adView = getActivity().findViewById(R.id.adView_task);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
-                AdView adView2 = (AdView) getActivity().findViewById(R.id.adView_task2);
+                AdView adView2 = getActivity().findViewById(R.id.adView_task2);
                 AdRequest adRequest2 = new AdRequest.Builder().build();
                 adView2.loadAd(adRequest2);
             }
