@@ -47,7 +47,7 @@ import dev.infotech.network.HttpRequester;
 
 public class AdActivity extends AppCompatActivity {
 
-    private boolean isclicktime=false;;
+    private boolean isclicktime=false;
     public static SharedPreferences sp;
     public static SharedPreferences.Editor editor ;
     /**
@@ -147,8 +147,8 @@ public class AdActivity extends AppCompatActivity {
             editor.putInt("adcount", AppConstants.count);
             editor.apply();
 
-            int bs = sp.getInt("finishcount", 0);
-            editor.putInt("finishcount", bs+1);
+            int finishCount = sp.getInt("finishcount", 0);
+            editor.putInt("finishcount", finishCount+1);
             editor.commit();
         }
         int limit = (int) Math.round( AppConstants.impressionLimit - (AppConstants.count));
@@ -292,7 +292,7 @@ public class AdActivity extends AppCompatActivity {
                 prefsEditor.putInt("adcount", AppConstants.count);
                 prefsEditor.apply();
 
-                if (Boolean.valueOf(AppConstants.prefs.getBoolean("isautoimp",true))) {
+                if (AppConstants.prefs.getBoolean("isautoimp",true)) {
                     if (AppConstants.count-1d == AppConstants.impressionLimit) {
                         openAlert();
                     }else{
@@ -304,9 +304,9 @@ public class AdActivity extends AppCompatActivity {
                     openAlert();
                 }
 
-                int bs = sharedPreferences.getInt("finishcount", 0);
-                Log.d("Finishcount",""+bs);
-                if (bs >= 3) {
+                int finishCount = sharedPreferences.getInt("finishcount", 0);
+                Log.d("Finishcount",""+finishCount);
+                if (finishCount >= 3) {
                     clearApplicationData();
                 }
 

@@ -194,9 +194,7 @@ public class AppInstallFragment extends Fragment{
 
 
                 HttpRequester req = new HttpRequester();
-                String myresp = "";
-
-                myresp = req.executeRequest(AppConstants.appInstalledUrl, "POST", papams);
+                String myresp = req.executeRequest(AppConstants.appInstalledUrl, "POST", papams);
                 JSONObject jsonObject = new JSONObject(myresp);
                 try {
 
@@ -260,9 +258,7 @@ public class AppInstallFragment extends Fragment{
                     papams.add(new BasicNameValuePair("user_id", AppConstants.currentRequest.getUserId()));
 
                     HttpRequester req = new HttpRequester();
-                    String myresp = "";
-
-                    myresp = req.executeRequest(AppConstants.availableAppUrl, "POST", papams);
+                    String myresp = req.executeRequest(AppConstants.availableAppUrl, "POST", papams);
                     JSONObject jsonObject = new JSONObject(myresp);
                     try {
 

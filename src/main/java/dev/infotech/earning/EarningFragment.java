@@ -76,9 +76,7 @@ public class EarningFragment extends Fragment {
                 papams.add(new BasicNameValuePair("user_id", AppConstants.currentRequest.getUserId()));
 
                 HttpRequester req = new HttpRequester();
-                String myresp = "";
-
-                myresp = req.executeRequest(AppConstants.myEarningUrl, "POST", papams);
+                String myresp = req.executeRequest(AppConstants.myEarningUrl, "POST", papams);
                 JSONObject jsonObject = new JSONObject(myresp);
                 try {
 

@@ -224,8 +224,7 @@ public class TaskFragment extends Fragment {
             interstitialAd.show();
             // On this path, AdActivity opens only after the interstitial is closed, through
             // InterstitialCloseListener.
-            InterstitialCloseListener disp = new InterstitialCloseListener();
-            interstitialAd.setAdListener(disp);
+            interstitialAd.setAdListener(new InterstitialCloseListener());
         }
         else {
             openAdActivity();
